@@ -70,6 +70,15 @@ public class CalculationActivityTest
         return Robolectric.buildActivity(CalculationActivity.class, intent).setup().get();
     }
 
+    /** Checks that the manifest routes another app's intent here, then opens it. */
+    static CalculationActivity openFromAnotherApp(Intent intent)
+    {
+        Intent routed = new Intent(intent).setPackage(RuntimeEnvironment.getApplication().getPackageName());
+        assertEquals(CalculationActivity.class.getName(),
+                RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(routed, 0).activityInfo.name);
+        return open(intent);
+    }
+
     @Test
     public void editorTakesTheTextAndBringsItBack()
     {
@@ -129,10 +138,7 @@ public class CalculationActivityTest
     public void sharedTextIsShown()
     {
         Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "Shared words");
-        share.setPackage(RuntimeEnvironment.getApplication().getPackageName());
-        assertEquals(CalculationActivity.class.getName(),
-                RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(share, 0).activityInfo.name);
-        assertEquals("Shared words", shown(open(share), R.id.main_textview));
+        assertEquals("Shared words", shown(openFromAnotherApp(share), R.id.main_textview));
     }
 
     @Test
@@ -142,10 +148,7 @@ public class CalculationActivityTest
         File file = folder.newFile("text.txt");
         Files.write(file.toPath(), russian.getBytes(Charset.forName("windows-1251")));
         Intent view = new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(file), "text/plain");
-        view.setPackage(RuntimeEnvironment.getApplication().getPackageName());
-        assertEquals(CalculationActivity.class.getName(),
-                RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(view, 0).activityInfo.name);
-        assertEquals(russian, shown(open(view), R.id.main_textview));
+        assertEquals(russian, shown(openFromAnotherApp(view), R.id.main_textview));
 
         File privateFile = new File(RuntimeEnvironment.getApplication().getApplicationInfo().dataDir, "private.txt");
         Files.write(privateFile.toPath(), "secret".getBytes("UTF-8"));

@@ -27,8 +27,8 @@ public class SettingsActivityTest
         settings.getPreferenceScreen().onItemClick(null, null, language.getOrder(), 0);
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
         dialog.getListView().performItemClick(null, index, index);
-        // The list closes its dialog through a runnable on the dialog's window, which Robolectric
-        // does not run; close it as that runnable would.
+        // Under Robolectric the dialog stays open after the tap, though the list posts its
+        // dismissal; close it as that posted dismissal would.
         dialog.dismiss();
         shadowOf(Looper.getMainLooper()).idle();
     }
