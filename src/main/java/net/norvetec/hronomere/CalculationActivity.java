@@ -143,6 +143,7 @@ public class CalculationActivity extends Activity
             // Restored text comes back before the intent is read, so a rotation does not load the
             // shared or opened content again.
             text = savedInstanceState.getString("text", "");
+            sliderCurrentValue = savedInstanceState.getInt("speed", 1);
             updateTextView();
         }
         else
@@ -154,7 +155,10 @@ public class CalculationActivity extends Activity
                 {
                     if (getIntent().hasExtra(Intent.EXTRA_TEXT))
                     {
-                        text = getIntent().getStringExtra(Intent.EXTRA_TEXT);
+                        // Styled text comes as a CharSequence, which getStringExtra would give
+                        // as null.
+                        CharSequence shared = getIntent().getCharSequenceExtra(Intent.EXTRA_TEXT);
+                        text = shared != null ? shared.toString() : "";
                         updateTextView();
                     }
                 }
@@ -194,6 +198,7 @@ public class CalculationActivity extends Activity
     {
         super.onSaveInstanceState(outState);
         outState.putString("text", text);
+        outState.putInt("speed", sliderCurrentValue);
     }
 
     @Override

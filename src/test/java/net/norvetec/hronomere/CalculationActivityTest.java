@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.graphics.Paint;
 import android.graphics.Typeface;
 import android.net.Uri;
+import android.text.SpannableString;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.SeekBar;
@@ -139,6 +140,9 @@ public class CalculationActivityTest
     {
         Intent share = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, "Shared words");
         assertEquals("Shared words", shown(openFromAnotherApp(share), R.id.main_textview));
+
+        Intent styled = new Intent(share).putExtra(Intent.EXTRA_TEXT, new SpannableString("Styled words"));
+        assertEquals("Styled words", shown(openFromAnotherApp(styled), R.id.main_textview));
     }
 
     @Test
@@ -169,12 +173,19 @@ public class CalculationActivityTest
     }
 
     @Test
-    public void textSurvivesRecreation()
+    public void textAndSpeedSurviveRecreation()
     {
         ActivityController<CalculationActivity> controller = openFromStart();
-        edit(controller.get(), "Kept words", R.id.buttonOk);
+        String text = CalculatorTest.repeat("abcdef", 40);
+        edit(controller.get(), text, R.id.buttonOk);
+        SeekBar seekBar = controller.get().findViewById(R.id.seekBar);
+        shadowOf(seekBar).getOnSeekBarChangeListener().onProgressChanged(seekBar, 20, true);
         controller.recreate();
-        assertEquals("Kept words", shown(controller.get(), R.id.main_textview));
+        CalculationActivity calc = controller.get();
+        assertEquals(text, shown(calc, R.id.main_textview));
+        assertEquals(0, ((SeekBar) calc.findViewById(R.id.seekBar)).getProgress());
+        calc.findViewById(R.id.calculateButton).performClick();
+        assertEquals("21 s", shown(calc, R.id.durationValue));
     }
 
     @Test
