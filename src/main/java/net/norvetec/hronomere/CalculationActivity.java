@@ -447,8 +447,14 @@ public class CalculationActivity extends Activity
             byte[] b = new byte[(int) f.length()];
 
             DataInputStream in = new DataInputStream(new FileInputStream(f));
-            in.readFully(b);
-            in.close();
+            try
+            {
+                in.readFully(b);
+            }
+            finally
+            {
+                in.close();
+            }
 
             // Now we have raw bytes, guess their charset and convert them to a string
             CharsetDetector detector = new CharsetDetector();
