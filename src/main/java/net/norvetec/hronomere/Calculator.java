@@ -63,15 +63,16 @@ public class Calculator implements Serializable
     {
         Pattern pat = Pattern.compile("([0-9]+)");
         Matcher match = pat.matcher(text);
+        StringBuffer converted = new StringBuffer();
 
         while (match.find())
         {
             String digit = match.group();
-            // replace swaps every occurrence of this digit run, including inside longer numbers
-            // later in the text.
-            text = text.replace(digit, convertNumber(lang, digit));
+            // Only this match is replaced, so a shorter number never rewrites part of a longer one.
+            match.appendReplacement(converted, convertNumber(lang, digit));
         }
-        return text;
+        match.appendTail(converted);
+        return converted.toString();
     }
 
     private static String repeatLetter(char c, int times)
@@ -113,7 +114,8 @@ public class Calculator implements Serializable
 
     private static int countWords(String text)
     {
-        text = text.trim();
+        // Leading punctuation and spaces are dropped so split gives no empty first piece.
+        text = text.replaceFirst("^\\W+", "");
         if (text.isEmpty())
             return 0;
         else
