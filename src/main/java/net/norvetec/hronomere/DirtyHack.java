@@ -15,10 +15,10 @@ import java.util.Locale;
  */
 public class DirtyHack
 {
-    public static void setLang(Activity activit)
+    public static void setLang(Activity activity)
     {
-        SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(activit.getApplicationContext());
-        Configuration config = activit.getResources().getConfiguration();
+        SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(activity.getApplicationContext());
+        Configuration config = activity.getResources().getConfiguration();
         String language = pref.getString("language", "default");
         // "default" or an empty value keeps the system language.
         if (!(language.equals("default") || language.isEmpty()))
@@ -31,12 +31,12 @@ public class DirtyHack
                 Locale locale = new Locale(language);
                 Locale.setDefault(locale);
                 config.locale = locale;
-                activit.getResources().updateConfiguration(config, activit.getResources().getDisplayMetrics());
+                activity.getResources().updateConfiguration(config, activity.getResources().getDisplayMetrics());
             }
         }
     }
 
-    public static void setPortrainOnPhone(Activity activity)
+    public static void setPortraitOnPhone(Activity activity)
     {
         if (!activity.getResources().getBoolean(R.bool.istablet)) activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
     }
@@ -44,6 +44,6 @@ public class DirtyHack
     public static void init(Activity activity)
     {
         setLang(activity);
-        setPortrainOnPhone(activity);
+        setPortraitOnPhone(activity);
     }
 }
