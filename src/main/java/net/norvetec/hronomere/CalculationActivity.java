@@ -317,16 +317,16 @@ public class CalculationActivity extends Activity
 
         // The layout grows to 1.2x about its centre, so it is shifted down by half of the 0.2
         // extra height to keep its top at the form's Y.
-        ObjectAnimator myObjAnim = ObjectAnimator.ofFloat(resultsLayout, "y", calculationLayout.getY() + (resultsLayout.getHeight() * 0.2f) / 2.0f);
-        ObjectAnimator myObjAnim2 = ObjectAnimator.ofFloat(resultsLayout, "scaleX", SCALE_FACTOR);
-        ObjectAnimator myObjAnim3 = ObjectAnimator.ofFloat(resultsLayout, "scaleY", SCALE_FACTOR);
+        ObjectAnimator moveAnim = ObjectAnimator.ofFloat(resultsLayout, "y", calculationLayout.getY() + (resultsLayout.getHeight() * 0.2f) / 2.0f);
+        ObjectAnimator scaleXAnim = ObjectAnimator.ofFloat(resultsLayout, "scaleX", SCALE_FACTOR);
+        ObjectAnimator scaleYAnim = ObjectAnimator.ofFloat(resultsLayout, "scaleY", SCALE_FACTOR);
 
-        ObjectAnimator temp1 = ObjectAnimator.ofFloat(additionalInfoButton, "alpha", 1.0f);
-        ObjectAnimator temp2 = ObjectAnimator.ofFloat(mailLayout, "alpha", 1.0f);
+        ObjectAnimator infoButtonAlpha = ObjectAnimator.ofFloat(additionalInfoButton, "alpha", 1.0f);
+        ObjectAnimator mailAlpha = ObjectAnimator.ofFloat(mailLayout, "alpha", 1.0f);
 
 
         AnimatorSet set = new AnimatorSet();
-        set.play(myObjAnim).with(myObjAnim2).with(myObjAnim3).with(temp1).with(temp2);
+        set.play(moveAnim).with(scaleXAnim).with(scaleYAnim).with(infoButtonAlpha).with(mailAlpha);
         set.setDuration(1000);
         set.start();
 
@@ -342,17 +342,17 @@ public class CalculationActivity extends Activity
 
         calculationLayout.animate().alpha(1f).setDuration(800).start();
 
-        ObjectAnimator myObjAnim = ObjectAnimator.ofFloat(resultsLayout, "y", resLayoutY_was);
-        ObjectAnimator myObjAnim2 = ObjectAnimator.ofFloat(resultsLayout, "scaleX", 1.0f);
-        ObjectAnimator myObjAnim3 = ObjectAnimator.ofFloat(resultsLayout, "scaleY", 1.0f);
+        ObjectAnimator moveAnim = ObjectAnimator.ofFloat(resultsLayout, "y", resLayoutY_was);
+        ObjectAnimator scaleXAnim = ObjectAnimator.ofFloat(resultsLayout, "scaleX", 1.0f);
+        ObjectAnimator scaleYAnim = ObjectAnimator.ofFloat(resultsLayout, "scaleY", 1.0f);
 
-        ObjectAnimator temp1 = ObjectAnimator.ofFloat(additionalInfoButton, "alpha", 0.0f);
-        ObjectAnimator temp2 = ObjectAnimator.ofFloat(mailLayout, "alpha", 0.0f);
+        ObjectAnimator infoButtonAlpha = ObjectAnimator.ofFloat(additionalInfoButton, "alpha", 0.0f);
+        ObjectAnimator mailAlpha = ObjectAnimator.ofFloat(mailLayout, "alpha", 0.0f);
 
         toggleAdditionalInfo(false);
 
         AnimatorSet set = new AnimatorSet();
-        set.play(myObjAnim).with(myObjAnim2).with(myObjAnim3).with(temp1).with(temp2);
+        set.play(moveAnim).with(scaleXAnim).with(scaleYAnim).with(infoButtonAlpha).with(mailAlpha);
         set.setDuration(1000);
         set.start();
 
