@@ -10,7 +10,6 @@ import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
 import android.widget.Button;
-import android.widget.ImageButton;
 import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
@@ -50,8 +49,8 @@ public class CalculationActivity extends Activity
 
         setupSeekBar();
 
-        calculateButton = (Button) findViewById(R.id.calculateButton);
-        eraseButton = (Button) findViewById(R.id.eraseButton);
+        calculateButton = findViewById(R.id.calculateButton);
+        eraseButton = findViewById(R.id.eraseButton);
 
         calculateButton.setOnClickListener(new View.OnClickListener()
         {
@@ -79,7 +78,7 @@ public class CalculationActivity extends Activity
             }
         });
 
-        additionalInfoButton = (Button) findViewById(R.id.additionalInfoButton);
+        additionalInfoButton = findViewById(R.id.additionalInfoButton);
         additionalInfoButton.setPaintFlags(additionalInfoButton.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
         additionalInfoButton.setOnClickListener(new View.OnClickListener()
         {
@@ -100,10 +99,10 @@ public class CalculationActivity extends Activity
             }
         };
 
-        ((Button) findViewById(R.id.chooseSpeakerButton)).setOnClickListener(webOpenListener);
-        ((ImageButton) findViewById(R.id.logoImageButton)).setOnClickListener(webOpenListener);
+        findViewById(R.id.chooseSpeakerButton).setOnClickListener(webOpenListener);
+        findViewById(R.id.logoImageButton).setOnClickListener(webOpenListener);
 
-        ((Button) findViewById(R.id.sendEmailButton)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.sendEmailButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // The Calculator is Serializable, so it can be passed as an extra; it is null if
@@ -115,11 +114,11 @@ public class CalculationActivity extends Activity
             }
         });
 
-        calculationLayout = (RelativeLayout) findViewById(R.id.calculationControlLayout);
-        resultsLayout = (RelativeLayout) findViewById(R.id.resultsLayout);
-        mailLayout = (RelativeLayout) findViewById(R.id.sendMailLayout);
+        calculationLayout = findViewById(R.id.calculationControlLayout);
+        resultsLayout = findViewById(R.id.resultsLayout);
+        mailLayout = findViewById(R.id.sendMailLayout);
 
-        editLayout = (RelativeLayout) findViewById(R.id.editRelativeLayout);
+        editLayout = findViewById(R.id.editRelativeLayout);
         editLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -130,7 +129,7 @@ public class CalculationActivity extends Activity
             }
         });
 
-        ((ImageButton) findViewById(R.id.settings_button)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.settings_button).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 final Intent intent = new Intent(getApplicationContext(), SettingsActivity.class);
@@ -223,7 +222,7 @@ public class CalculationActivity extends Activity
 
     private void setupSeekBar()
     {
-        seekbar = (SeekBar) findViewById(R.id.seekBar);
+        seekbar = findViewById(R.id.seekBar);
 
         seekbar.setMax(SEEKBAR_FAKE_POINTS);
         // The bar runs 0..100 with only three real stops; the middle start value 50 matches the
@@ -286,9 +285,9 @@ public class CalculationActivity extends Activity
 
     void updateTextView()
     {
-        TextView placeholder1 = (TextView) findViewById(R.id.placeholder1_textview);
-        TextView placeholder2 = (TextView) findViewById(R.id.placeholder2_textview);
-        TextView textView = (TextView) findViewById(R.id.main_textview);
+        TextView placeholder1 = findViewById(R.id.placeholder1_textview);
+        TextView placeholder2 = findViewById(R.id.placeholder2_textview);
+        TextView textView = findViewById(R.id.main_textview);
 
         if (text.isEmpty())
         {
@@ -361,11 +360,11 @@ public class CalculationActivity extends Activity
 
     void toggleAdditionalInfo(boolean show)
     {
-        TextView nospaces_tv = (TextView) findViewById(R.id.char_no_spaces_label);
-        TextView nopunct_tv = (TextView) findViewById(R.id.characters_no_punct_label);
+        TextView nospaces_tv = findViewById(R.id.char_no_spaces_label);
+        TextView nopunct_tv = findViewById(R.id.characters_no_punct_label);
 
-        TextView nospaces_value_tv = (TextView) findViewById(R.id.characters_no_spaces_value);
-        TextView nopunct_value_tv = (TextView) findViewById(R.id.characters_no_punct_value);
+        TextView nospaces_value_tv = findViewById(R.id.characters_no_spaces_value);
+        TextView nopunct_value_tv = findViewById(R.id.characters_no_punct_value);
 
         // INVISIBLE rather than GONE keeps the layout space, so the surrounding views do not jump.
         int value = show ? View.VISIBLE : View.INVISIBLE;
@@ -400,7 +399,7 @@ public class CalculationActivity extends Activity
                 getResources().getConfiguration().locale.getLanguage().equalsIgnoreCase("ru") ? Calculator.Lang.Russian : Calculator.Lang.English,
                 text, speedValue);
 
-        TextView dur = (TextView) findViewById(R.id.durationValue);
+        TextView dur = findViewById(R.id.durationValue);
         dur.setText(getString(R.string.duration_unit, calculator.duration));
 
         ((TextView) findViewById(R.id.charactersValue)).setText("" + calculator.charTotal);
@@ -412,7 +411,7 @@ public class CalculationActivity extends Activity
 
     void eraseResults()
     {
-        TextView dur = (TextView) findViewById(R.id.durationValue);
+        TextView dur = findViewById(R.id.durationValue);
         dur.setText(getString(R.string.duration_unit, 0));
 
         ((TextView) findViewById(R.id.charactersValue)).setText("0");

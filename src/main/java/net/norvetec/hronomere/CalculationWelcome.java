@@ -5,7 +5,6 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.os.Bundle;
 import android.view.View;
-import android.widget.Button;
 import android.widget.ImageButton;
 
 /**
@@ -25,7 +24,7 @@ public class CalculationWelcome extends Activity
         // Phones are locked to portrait; tablets may rotate.
         if (!getResources().getBoolean(R.bool.istablet)) setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-        ((Button) findViewById(R.id.calculateNewTextButton)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.calculateNewTextButton).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 Intent intent = new Intent(getApplicationContext(), CalculationActivity.class);
@@ -33,7 +32,7 @@ public class CalculationWelcome extends Activity
             }
         });
 
-        ImageButton settingsButton = (ImageButton) findViewById(R.id.settings_button);
+        ImageButton settingsButton = findViewById(R.id.settings_button);
         settingsButton.setOnClickListener(new View.OnClickListener() {
                                               @Override
                                               public void onClick(View v) {

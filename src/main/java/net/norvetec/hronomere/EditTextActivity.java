@@ -24,7 +24,7 @@ public class EditTextActivity extends Activity
 
         setContentView(R.layout.activity_edit_text);
 
-        editText = (EditText)findViewById(R.id.editText);
+        editText = findViewById(R.id.editText);
 
         if (getIntent().hasExtra(EXTRA_TEXT))
         {
@@ -33,8 +33,8 @@ public class EditTextActivity extends Activity
             editText.setText(receivedText);
         }
 
-        Button buttonOk = (Button)findViewById(R.id.buttonOk);
-        Button buttonBack = (Button)findViewById(R.id.buttonBack);
+        Button buttonOk = findViewById(R.id.buttonOk);
+        Button buttonBack = findViewById(R.id.buttonBack);
 
         buttonOk.setOnClickListener(new View.OnClickListener()
         {
