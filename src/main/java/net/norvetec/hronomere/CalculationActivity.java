@@ -243,11 +243,11 @@ public class CalculationActivity extends Activity
                 // 33..65 to stop 1 at 50, 66..98 to stop 2 at 100.
                 for (int i = 0; i < SEEKBAR_REAL_POINTS; i++)
                 {
-                    int gap = 100 / SEEKBAR_REAL_POINTS;
+                    int gap = SEEKBAR_FAKE_POINTS / SEEKBAR_REAL_POINTS;
                     if (progress < (i * gap + gap))
                     {
                         // Snap the bar to the matching real point
-                        seekBar.setProgress(i * (100 / (SEEKBAR_REAL_POINTS - 1)));
+                        seekBar.setProgress(i * (SEEKBAR_FAKE_POINTS / (SEEKBAR_REAL_POINTS - 1)));
                         onRealSeekBarProgress(i);
                         return;
                     }
@@ -255,9 +255,9 @@ public class CalculationActivity extends Activity
 
                 // Integer division leaves 99 and 100 outside the three bands, so they are snapped
                 // to the last stop here.
-                if (progress <= 100)
+                if (progress <= SEEKBAR_FAKE_POINTS)
                 {
-                    seekBar.setProgress(100);
+                    seekBar.setProgress(SEEKBAR_FAKE_POINTS);
                     onRealSeekBarProgress(SEEKBAR_REAL_POINTS - 1);
                     return;
                 }
