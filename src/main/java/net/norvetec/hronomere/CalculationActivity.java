@@ -173,12 +173,12 @@ public class CalculationActivity extends Activity
                         // past the check.
                         if (!isInsidePrivateDataDir(new File(path)))
                         {
-                            String readStuff = readFileAsStringGuessEncoding(path);
+                            String fileText = readFileAsStringGuessEncoding(path);
                             // A null result (unreadable file or no detected charset) leaves the
                             // text as it was.
-                            if (readStuff != null)
+                            if (fileText != null)
                             {
-                                text = readStuff;
+                                text = fileText;
                                 updateTextView();
                             }
                         }
@@ -436,8 +436,6 @@ public class CalculationActivity extends Activity
 
     public static String readFileAsStringGuessEncoding(String stream_file_path)
     {
-        String result = null;
-
         try
         {
             File f = new File(stream_file_path);
@@ -480,8 +478,8 @@ public class CalculationActivity extends Activity
             e.printStackTrace();
         }
 
-        // Still null when no charset match was found or reading failed.
-        return result;
+        // No charset match was found or reading failed.
+        return null;
     }
 
     int sliderCurrentValue = 1;
