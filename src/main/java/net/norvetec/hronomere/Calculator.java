@@ -52,9 +52,9 @@ public class Calculator implements Serializable
         // The displayed counts use the raw text, not the digit-converted one.
         calc.charTotal = text.length();
         String textStripped = text.replaceAll("\\s", "");
-        String textStripped2 = text.replaceAll("\\W", "");
+        String textNoPunct = text.replaceAll("\\W", "");
         calc.charNoSpaces = textStripped.length();
-        calc.charNoPunct = textStripped2.length();
+        calc.charNoPunct = textNoPunct.length();
 
         return calc;
     }
